@@ -1,5 +1,6 @@
 package es.pelvovio.naos.core.ext.dextplus;
 
+import es.pelvovio.naos.core.ext.dextplus.sql.SQLQueries;
 import es.pelvovio.naos.core.ext.dextplus.util.DB;
 import es.pelvovio.servicedesk.external.type.DataTaskField;
 
@@ -35,7 +36,7 @@ public class Metodos {
 		try {
 
 			c = db.getConnection();  
-			s = c.prepareStatement("SELECT DISTINCT SP.NU_FKSERVICEVERSION FROM NAOS.SDK_INCIDENT SI, NAOS.SDK_PHASESERVICE SP WHERE SI.NU_FKPHASESERVICE=SP.ID_PHASESERVICE AND SI.ID_INCIDENT= ?");
+			s = c.prepareStatement(SQLQueries.SQL_LEE_VERSION);
 			s.setLong(1, numero);
 
 			ResultSet rs = s.executeQuery();  
@@ -46,7 +47,7 @@ public class Metodos {
 		} 
 		catch (SQLException e) 
 		{
-			log.error("Error en 'SELECT DISTINCT SP.NU_FKSERVICEVERSION FROM NAOS.SDK_INCIDENT SI, NAOS.SDK_PHASESERVICE SP WHERE SI.NU_FKPHASESERVICE=SP.ID_PHASESERVICE AND SI.ID_INCIDENT= ?': " + e.getMessage());
+			log.error("Error en '" + SQLQueries.SQL_LEE_VERSION + "': " + e.getMessage());
 			return resultado;
 		}
 		finally 
@@ -78,7 +79,7 @@ public class Metodos {
 			c = db.getConnection();
 
 			// Comprobaciones
-			s = c.prepareStatement("SELECT DISTINCT COLUMNAS FROM CRITERIOS WHERE DECISION='F' AND IND_BAJA='N' AND ID_TIPO_INCI= ?");
+			s = c.prepareStatement(SQLQueries.SQL_CREA_CADENA1);
 			s.setLong(1, proc);
 
 			ResultSet rs = s.executeQuery();  
@@ -96,7 +97,7 @@ public class Metodos {
 			db.closeStatement(s); 
 			s = null;
 
-			s = c.prepareStatement("SELECT DISTINCT DES_TIPO_INCI FROM CRITERIOS WHERE DECISION='F' AND IND_BAJA='N' AND ID_TIPO_INCI= ?");
+			s = c.prepareStatement(SQLQueries.SQL_CREA_CADENA2);
 			s.setLong(1, proc);
 
 			rs = s.executeQuery();  
@@ -117,12 +118,12 @@ public class Metodos {
 
 				if (contador == 1)
 				{
-					s = c.prepareStatement("SELECT DISTINCT SUBSTR(DES_CRITERIO,1,INSTR(DES_CRITERIO,'@@',1,1)-1) FROM CRITERIOS WHERE DECISION='F' AND IND_BAJA='N' AND ID_TIPO_INCI= ?"); 	
+					s = c.prepareStatement(SQLQueries.SQL_CREA_CADENA3); 	
 					s.setLong(1, proc);
 				}
 				else
 				{
-					s = c.prepareStatement("SELECT DISTINCT SUBSTR(DES_CRITERIO,INSTR(DES_CRITERIO,'@@',1,?)+2,(INSTR(DES_CRITERIO,'@@',INSTR(DES_CRITERIO,'@@',1,?)+2,1)-1)-INSTR(DES_CRITERIO,'@@',1,?)-1) FROM CRITERIOS WHERE DECISION='F' AND IND_BAJA='N' AND ID_TIPO_INCI=?");
+					s = c.prepareStatement(SQLQueries.SQL_CREA_CADENA4);
 					s.setLong(1,contador-1);
 					s.setLong(2,contador-1);
 					s.setLong(3,contador-1);
@@ -203,7 +204,7 @@ public class Metodos {
 
 		try {
 			c = db.getConnection();  
-			s =c.prepareStatement("SELECT COUNT(V.ID_TIPO_CRITERIO) FROM VALORES V, CRITERIOS C WHERE V.ID_TIPO_CRITERIO=C.ID_TIPO_CRITERIO AND V.IND_BAJA='N' AND C.IND_BAJA='N' AND V.VALOR LIKE ? AND C.DECISION='F' AND C.ID_TIPO_INCI=?");
+			s =c.prepareStatement(SQLQueries.SQL_VERIFICA_FILTRO1);
 			s.setString(1, linea);
 			s.setLong(2, proc);
 
@@ -217,7 +218,7 @@ public class Metodos {
 			db.closeStatement(s);
 			s = null;
 
-			s = c.prepareStatement("SELECT DISTINCT DES_TIPO_INCI FROM CRITERIOS WHERE DECISION='F' AND IND_BAJA='N' AND ID_TIPO_INCI=?");
+			s = c.prepareStatement(SQLQueries.SQL_VERIFICA_FILTRO2);
 			s.setLong(1, proc);
 
 			rs = s.executeQuery();  
@@ -270,7 +271,7 @@ public class Metodos {
 		{
 			c = db.getConnection();
  
-			s = c.prepareStatement("SELECT DISTINCT COLUMNAS FROM CRITERIOS WHERE DECISION='F' AND IND_BAJA='N' AND ID_TIPO_INCI=?");
+			s = c.prepareStatement(SQLQueries.SQL_BUSCA_DATO1);
 			s.setLong(1, proc);
 
 			ResultSet rs = s.executeQuery();  
@@ -287,11 +288,11 @@ public class Metodos {
 				String campo = "";
 
 				if (contador == 1){
-					s = c.prepareStatement("SELECT DISTINCT SUBSTR(DES_CRITERIO,1,INSTR(DES_CRITERIO,'@@',1,1)-1) FROM CRITERIOS WHERE DECISION='F' AND IND_BAJA='N' AND ID_TIPO_INCI=?"); 	
+					s = c.prepareStatement(SQLQueries.SQL_BUSCA_DATO2); 	
 					s.setLong(1, proc);
 				}
 				else {
-					s = c.prepareStatement("SELECT DISTINCT SUBSTR(DES_CRITERIO,INSTR(DES_CRITERIO,'@@',1,?)+2,(INSTR(DES_CRITERIO,'@@',INSTR(DES_CRITERIO,'@@',1,?)+2,1)-1)-INSTR(DES_CRITERIO,'@@',1,?)-1) FROM CRITERIOS WHERE DECISION='F' AND IND_BAJA='N' AND ID_TIPO_INCI=?");
+					s = c.prepareStatement(SQLQueries.SQL_BUSCA_DATO3);
 					s.setLong(1,contador-1);
 					s.setLong(2,contador-1);
 					s.setLong(3,contador-1);
@@ -312,13 +313,13 @@ public class Metodos {
 				{
 					if (contador == 1)
 					{
-						s = c.prepareStatement("SELECT DISTINCT SUBSTR(V.VALOR,1,INSTR(V.VALOR,'@@',1,1)-1) FROM VALORES V, CRITERIOS C WHERE V.ID_TIPO_CRITERIO=C.ID_TIPO_CRITERIO AND C.IND_BAJA='N' AND V.IND_BAJA='N' AND C.DECISION='F' AND V.VALOR LIKE ? AND C.ID_TIPO_INCI=?");
+						s = c.prepareStatement(SQLQueries.SQL_BUSCA_DATO4);
 						s.setString(1, linea);
 						s.setLong(2, proc);
 					}
 					else
 					{
-						s = c.prepareStatement("SELECT DISTINCT SUBSTR(V.VALOR,INSTR(V.VALOR,'@@',1,?)+2,(INSTR(V.VALOR,'@@',INSTR(V.VALOR,'@@',1,?)+2,1)-1)-INSTR(V.VALOR,'@@',1,?)-1) FROM VALORES V, CRITERIOS C WHERE V.ID_TIPO_CRITERIO=C.ID_TIPO_CRITERIO AND C.IND_BAJA='N' AND V.IND_BAJA='N' AND C.DECISION='F' AND V.VALOR LIKE ? AND C.ID_TIPO_INCI=?");
+						s = c.prepareStatement(SQLQueries.SQL_BUSCA_DATO5);
 						s.setLong(1,contador-1);
 						s.setLong(2,contador-1);
 						s.setLong(3,contador-1);
